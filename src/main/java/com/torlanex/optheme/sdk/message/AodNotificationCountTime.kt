@@ -7,6 +7,6 @@ public class AodNotificationCountTime : Observer<Int> {
 
     override fun onChanged(t: Int?) {
         // Goes to Config, not NativeTools; a null value throws NullPointerException.
-        Config.setAodTime(t!!)
+        Config.aodConfig.aodNotificationCountTime = t!!
     }
 }
