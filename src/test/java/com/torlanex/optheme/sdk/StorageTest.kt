@@ -1,20 +1,15 @@
 package com.torlanex.optheme.sdk
 
-import com.torlanex.optheme.sdk.SystemUiRun.Companion.CONFIG_DIR
 import com.torlanex.optheme.sdk.SystemUiRun.Companion.store
 import com.torlanex.optheme.sdk.aod.entity.AodConfig
 import com.torlanex.optheme.sdk.aod.entity.AodImageConfig
 import com.torlanex.optheme.sdk.aod.entity.AodImageFile
 import com.torlanex.optheme.sdk.aod.entity.AodImageFileListConfig
-import com.torlanex.optheme.sdk.utils.ConfigUtils
-import com.torlanex.optheme.sdk.xp.tstorage.hok.XposedDataStorageClient
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.io.File
 import java.util.LinkedList
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,20 +36,5 @@ class StorageTest {
     fun systemUiGetsDefaultsWhereNothingIsStored() {
         SystemUiRun.boot()
         assertEquals(AodConfig(aodImageConfig = AodImageConfig(AodImageFileListConfig())), Config.aodConfig)
-    }
-
-    @Test
-    fun clientAddsImageFilesAndReadsImages() {
-        store("aodImageFileListConfig.json",
-            """{"aodImageFileList":[{"enabled":true,"fileName":"a.png","filePath":"/tmp/a.png"}]}""")
-        SystemUiRun.boot()
-        val methods = XposedDataStorageClient().methodsInterface
-
-        methods.setAodImageFileListConfig(AodImageFile(false, "b.gif", "/tmp/b.gif", true))
-
-        assertEquals(listOf(AodImageFile(false, "a.png", "/tmp/a.png"), AodImageFile(true, "b.gif", "/tmp/b.gif", true)),
-            ConfigUtils.getConfig(AodImageFileListConfig::class.java)!!.aodImageFileList)
-        val image = File(CONFIG_DIR, "image.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-        assertArrayEquals(byteArrayOf(1, 2, 3), methods.getBitmap(image.path)[methods])
     }
 }

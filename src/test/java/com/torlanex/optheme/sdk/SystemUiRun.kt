@@ -68,7 +68,7 @@ class SystemUiRun {
             })
         }
 
-        const val CONFIG_DIR = "/data/system/optheme/config"
+        val CONFIG_DIR = "/data/system/optheme/config"
 
         /** The outermost folder of the stored settings that did not exist before the run. */
         private val madeByRun = generateSequence(File(CONFIG_DIR)) { it.parentFile }.lastOrNull { !it.exists() }
