@@ -2,8 +2,6 @@ package com.torlanex.optheme.sdk
 
 import android.os.Build
 import com.android.systemui.doze.DozeTriggers
-import com.android.systemui.statusbar.phone.DozeServiceHost
-import com.android.systemui.statusbar.phone.StatusBar
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.oneplus.aod.OpAodDisplayViewManager
 import com.torlanex.optheme.sdk.SystemUiRun.Companion.clockRuns
@@ -36,11 +34,7 @@ class NativeHookTest {
 
     /** The times at which the AOD showed, from the first show. */
     private fun aodShows(): List<Long> {
-        val shows = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-            StatusBar.DozeServiceHost().also { hooked(it, it.javaClass, "startDozing") }.shows
-        } else {
-            DozeServiceHost().also { hooked(it, it.javaClass, "startDozing") }.shows
-        }
+        val shows = SystemUiRun.showAod()
         clockRuns(60_000)
         return shows.map { it - shows[0] }
     }

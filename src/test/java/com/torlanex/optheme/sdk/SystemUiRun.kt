@@ -91,6 +91,13 @@ class SystemUiRun {
                 target, *args
             )
 
+        /** SystemUI shows the AOD; gives the times at which it has shown. */
+        fun showAod(): List<Long> = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+            StatusBar.DozeServiceHost().also { hooked(it, it.javaClass, "startDozing") }.shows
+        } else {
+            DozeServiceHost().also { hooked(it, it.javaClass, "startDozing") }.shows
+        }
+
         /** The clock runs on, and SystemUI's main looper with it. */
         fun clockRuns(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     }
@@ -100,11 +107,7 @@ class SystemUiRun {
         val sdk = System.getProperty("aod.sdk", "29").toInt()
         boot(sdk)
         val dozeTriggers = DozeTriggers()
-        val aodShows = if (sdk == Build.VERSION_CODES.Q) {
-            StatusBar.DozeServiceHost().also { hooked(it, it.javaClass, "startDozing") }.shows
-        } else {
-            DozeServiceHost().also { hooked(it, it.javaClass, "startDozing") }.shows
-        }
+        val aodShows = showAod()
         val viewManager = OpAodDisplayViewManager()
         hooked(viewManager, viewManager.javaClass, "startLoopAnimation", 0L, 1000L)
         hooked(dozeTriggers, dozeTriggers.javaClass, "onNotification", Runnable {})
