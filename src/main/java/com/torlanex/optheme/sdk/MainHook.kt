@@ -58,6 +58,8 @@ class MainHook : IXposedHookLoadPackage {
 
 
   private fun initConfig() {
+    // Defaults hold while the storage service is unavailable or of another version.
+    Config.aodConfig = AodConfig()
     val client = XposedDataStorageClient()
     if (!client.isServiceAvailable()) {
       Log.i(TAG, "initConfig: 服务不可用")

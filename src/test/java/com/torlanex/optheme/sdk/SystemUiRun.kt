@@ -14,6 +14,7 @@ import com.android.systemui.statusbar.phone.DozeServiceHost
 import com.android.systemui.statusbar.phone.StatusBar
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore
 import com.oneplus.aod.OpAodDisplayViewManager
+import com.torlanex.optheme.host.KeepingServiceManager
 import com.torlanex.optheme.sdk.utils.Utils
 import de.robv.android.xposed.XposedBridge
 import de.robv.android.xposed.callbacks.XC_LoadPackage
@@ -39,16 +40,19 @@ class SystemUiRun {
         /**
          * A phone by [maker] on Android [sdk] with the module package installed, as a fresh boot:
          * the framework loads MainHook into system_server, then into SystemUI, whose
-         * Application.onCreate then runs through the hooks.
+         * Application.onCreate then runs through the hooks. Without [storageService], system_server
+         * is loaded before the module is.
          */
-        fun boot(sdk: Int = Build.VERSION_CODES.Q, maker: String = "OnePlus") {
+        fun boot(sdk: Int = Build.VERSION_CODES.Q, maker: String = "OnePlus", storageService: Boolean = true) {
             ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", maker)
             ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
             ReflectionHelpers.getStaticField<MutableMap<*, *>>(XposedBridge::class.java, "hooks").clear()
             ReflectionHelpers.getField<MutableMap<*, *>>(LiveEventBusCore.get(), "bus").clear()
+            ReflectionHelpers.setStaticField(Config::class.java, "aodConfig", null)
+            KeepingServiceManager.reset()
             installModule()
             val mainHook = MainHook()
-            for (name in listOf("android", "com.android.systemui")) {
+            for (name in listOfNotNull("android".takeIf { storageService }, "com.android.systemui")) {
                 mainHook.handleLoadPackage(XC_LoadPackage.LoadPackageParam().apply {
                     packageName = name
                     classLoader = SystemUiRun::class.java.classLoader

@@ -11,6 +11,7 @@ import com.oneplus.aod.OpAodDisplayViewManager
 import com.torlanex.optheme.sdk.SystemUiRun.Companion.CONFIG_DIR
 import com.torlanex.optheme.sdk.SystemUiRun.Companion.hooked
 import com.torlanex.optheme.sdk.SystemUiRun.Companion.store
+import com.torlanex.optheme.sdk.aod.entity.AodConfig
 import com.torlanex.optheme.sdk.aod.entity.AodImageConfig
 import com.torlanex.optheme.sdk.aod.entity.AodImageFile
 import com.torlanex.optheme.sdk.aod.entity.AodImageFileListConfig
@@ -57,6 +58,13 @@ class SystemUiTest {
     @Test
     fun phoneOfAnotherMakerGetsNoHook() {
         SystemUiRun.boot(maker = "Google")
+        assertTrue(hooks().isEmpty())
+    }
+
+    @Test
+    fun phoneWithoutTheStorageServiceGetsDefaultsAndNoHook() {
+        SystemUiRun.boot(storageService = false)
+        assertEquals(AodConfig(), Config.aodConfig)
         assertTrue(hooks().isEmpty())
     }
 

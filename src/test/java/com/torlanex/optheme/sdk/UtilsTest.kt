@@ -10,6 +10,7 @@ import com.torlanex.optheme.sdk.utils.ImageFileUtils
 import com.torlanex.optheme.sdk.utils.Utils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -70,5 +71,18 @@ class UtilsTest {
         val process = ProcessBuilder("sleep", "307").start()
         Utils.findProcessAndKill(RuntimeEnvironment.getApplication(), "sleep 307")
         assertTrue(process.waitFor(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun nameWithNoProcessKillsNone() {
+        val process = ProcessBuilder("sh", "-c", "trap 'echo TERM' TERM; echo ready; while :; do sleep 0.1; done").start()
+        val output = process.inputStream.bufferedReader()
+        assertEquals("ready", output.readLine())
+        Utils.findProcessAndKill(RuntimeEnvironment.getApplication(), "echo TERM")
+        assertEquals("TERM", output.readLine())
+        Utils.findProcessAndKill(RuntimeEnvironment.getApplication(), "no process 311")
+        Thread.sleep(500)
+        assertFalse(output.ready())
+        process.destroyForcibly()
     }
 }

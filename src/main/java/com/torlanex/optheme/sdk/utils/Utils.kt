@@ -30,6 +30,7 @@ object Utils {
     private var pid = ""
 
     fun findProcessAndKill(context: Context, processName: String = "com.android.systemui") {
+        pid = ""
         try {
             // Needs root. Commands go to su's stdin, which is closed after exit so stdout ends and
             // the line loops finish.
@@ -71,11 +72,11 @@ object Utils {
     }
 
     /**
-     * Uses a separate root shell. kill with no signal option sends SIGTERM. Output is drained, and
-     * errors are only logged.
+     * Uses a separate root shell, unless no pid was found. kill with no signal option sends SIGTERM.
+     * Output is drained, and errors are only logged.
      */
     private fun kill(pid: String, context: Context) {
-        pid.isNotEmpty()
+        if (pid.isEmpty()) return
         try {
             val process = Runtime.getRuntime().exec("su")
             val stdin = process.outputStream
