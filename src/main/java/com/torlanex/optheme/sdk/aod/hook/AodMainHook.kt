@@ -25,15 +25,9 @@ import de.robv.android.xposed.callbacks.XC_LoadPackage
 import pl.droidsonroids.gif.GifDrawable
 import pl.droidsonroids.gif.GifImageView
 
-class AodMainHook(lpparam: XC_LoadPackage.LoadPackageParam) {
+class AodMainHook(private val lpparam: XC_LoadPackage.LoadPackageParam) {
 
     private val TAG: String = this.javaClass.name
-
-    private var lpparam: XC_LoadPackage.LoadPackageParam
-
-    init {
-        this.lpparam = lpparam
-    }
 
     fun hook() {
 
@@ -110,17 +104,17 @@ class AodMainHook(lpparam: XC_LoadPackage.LoadPackageParam) {
                         .lifecycleObserverAlwaysActive(true)
                         .autoClear(false)
                         .enableLogger(false)
-                    Log.i(TAG, "addLiveEvenBus: config: $config")
+                    Log.i(TAG, "setLiveEventBus: config: $config")
 
                     when (Build.VERSION.SDK_INT) {
                         Build.VERSION_CODES.Q -> {
-                            setAodCountLiveEventBus()
-                            setAodNotificationCountQEventBus()
-                            setAodImageQEvenBus()
+                            setAodNotificationCountEventBus()
+                            setAodCountQEventBus()
+                            setAodImageQEventBus()
                         }
                         Build.VERSION_CODES.R -> {
-                            setAodCountLiveEventBus()
-                            setAodNotificationCountREventBus()
+                            setAodNotificationCountEventBus()
+                            setAodCountREventBus()
                         }
 
                     }
@@ -131,7 +125,7 @@ class AodMainHook(lpparam: XC_LoadPackage.LoadPackageParam) {
     }
 
     // region LiveEventBus 监听
-    private fun setAodCountLiveEventBus() {
+    private fun setAodNotificationCountEventBus() {
         // Keys must match the sending side exactly; the escaped dollar is a literal character in
         // the key. Sticky observers get the last posted value at once.
         if (Config.aodConfig.aodNotificationCountEnabled) {
@@ -149,7 +143,7 @@ class AodMainHook(lpparam: XC_LoadPackage.LoadPackageParam) {
     /**
      * 设置 Q 版本下的监听
      */
-    private fun setAodNotificationCountQEventBus() {
+    private fun setAodCountQEventBus() {
         // Registers the AodCount listeners for Q. AodCountTime is typed Long, unlike the Int
         // notification time key.
         if (Config.aodConfig.aodCountEnabled) {
@@ -165,7 +159,7 @@ class AodMainHook(lpparam: XC_LoadPackage.LoadPackageParam) {
     /**
      * 设置 R 版本下的监听
      */
-    private fun setAodNotificationCountREventBus() {
+    private fun setAodCountREventBus() {
         // Same keys as the Q version, but with the R listeners.
         if (Config.aodConfig.aodCountEnabled) {
             LiveEventBus
@@ -180,7 +174,7 @@ class AodMainHook(lpparam: XC_LoadPackage.LoadPackageParam) {
     /**
      * Not gated by aodImageEnabled; it is called only for Q.
      */
-    private fun setAodImageQEvenBus() {
+    private fun setAodImageQEventBus() {
         LiveEventBus
             .get("com.torlanex.optheme.sdk\$AodImageConfig", AodImageConfig::class.java)
             .observeStickyForever(AodImageQ())
