@@ -64,9 +64,9 @@ class SystemUiRun {
         /** The module's app, with the built native library folder. */
         fun installModule() {
             shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply {
-                packageName = Utils.MODEL_PACKAGE
+                packageName = Utils.MODULE_PACKAGE
                 applicationInfo = ApplicationInfo().apply {
-                    packageName = Utils.MODEL_PACKAGE
+                    packageName = Utils.MODULE_PACKAGE
                     nativeLibraryDir = File("target/native").absolutePath
                 }
             })

@@ -63,7 +63,7 @@ class UtilsTest {
         val application = RuntimeEnvironment.getApplication()
         assertNull(Utils.getModuleContext(application))
         SystemUiRun.installModule()
-        assertEquals(Utils.MODEL_PACKAGE, Utils.getModuleContext(application)!!.packageName)
+        assertEquals(Utils.MODULE_PACKAGE, Utils.getModuleContext(application)!!.packageName)
     }
 
     @Test

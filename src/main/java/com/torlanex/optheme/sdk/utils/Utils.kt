@@ -7,7 +7,7 @@ import java.io.InputStreamReader
 
 object Utils {
     val TAG = Utils::class.java.name
-    const val MODEL_PACKAGE = "com.torlanex.optheme"
+    const val MODULE_PACKAGE = "com.torlanex.optheme"
 
     /**
      * 返回模块上下文
@@ -19,7 +19,7 @@ object Utils {
             // CONTEXT_INCLUDE_CODE lets this context load the module's classes. A missing package
             // throws, which yields null.
             context.createPackageContext(
-                MODEL_PACKAGE,
+                MODULE_PACKAGE,
                 Context.CONTEXT_INCLUDE_CODE or Context.CONTEXT_IGNORE_SECURITY
             )
         } catch (e: Exception) {
@@ -45,13 +45,13 @@ object Utils {
             var br = BufferedReader(InputStreamReader(stdout))
             br.lineSequence().forEach {
                 if (it.contains(processName)) {
-                    it.split(" ".toRegex()).filterNot { it2 -> it2 == "" || it2 == " " }
-                        .also { it3 -> Log.d("[PidTEST]", "$it3") }.also { listRes ->
-                        if (listRes.isNotEmpty()) {
+                    it.split(" ".toRegex()).filterNot { column -> column == "" || column == " " }
+                        .also { columns -> Log.d("[PidTEST]", "$columns") }.also { columns ->
+                        if (columns.isNotEmpty()) {
                             // The second whitespace-separated column of ps -e output is the PID.
                             // Matching is by substring, and if several lines match, the last one
                             // wins.
-                            pid = listRes[1]
+                            pid = columns[1]
                         }
                     }
                 }
