@@ -70,29 +70,14 @@ class MainHook : IXposedHookLoadPackage {
       return
     }
     val methodsInterface = client.getMethodsInterface()
-    val aodConfig = methodsInterface.aodConfig
-    val aodImageConfig = methodsInterface.aodImageConfig
-    val aodImageFileListConfig = methodsInterface.aodImageFileListConfig
 
     // Each missing value falls back to a default, so the later !! on aodImageConfig cannot meet
     // null.
-    Config.aodConfig = if (aodConfig == null) {
-      AodConfig()
-    } else {
-      aodConfig
-    }
+    Config.aodConfig = methodsInterface.aodConfig ?: AodConfig()
     // aodImageConfig is @Transient in AodConfig, so it is fetched on its own and attached here.
-    Config.aodConfig.aodImageConfig = if (aodImageConfig == null) {
-      AodImageConfig()
-    } else {
-      aodImageConfig
-    }
+    Config.aodConfig.aodImageConfig = methodsInterface.aodImageConfig ?: AodImageConfig()
     Config.aodConfig.aodImageConfig!!.aodImageFileListConfig =
-      if (aodImageFileListConfig == null) {
-        AodImageFileListConfig()
-      } else {
-        aodImageFileListConfig
-      }
+      methodsInterface.aodImageFileListConfig ?: AodImageFileListConfig()
   }
 
 }

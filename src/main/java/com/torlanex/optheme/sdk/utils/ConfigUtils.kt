@@ -24,7 +24,7 @@ object ConfigUtils {
         // A missing file is created empty, so a first read parses empty text instead of failing to
         // open.
         if(!FileUtils.createOrExistsFile(configFile)){
-            Log.e(TAG, "getConfig: 创建文件失败",)
+            Log.e(TAG, "getConfig: 创建文件失败")
             return null
         }
         val configFileString = FileIOUtils.readFileToString(configFile, "UTF-8")

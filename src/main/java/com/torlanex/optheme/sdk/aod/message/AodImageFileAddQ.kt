@@ -17,8 +17,6 @@ class AodImageFileAddQ : Observer<AodImageFile> {
     override fun onChanged(t: AodImageFile?) {
         Log.i(TAG, "onChanged: ${t}")
         // A new storage client is built on every change. A null file is forwarded unchanged.
-        val dataService = XposedDataStorageClient()
-        val methodsInterface = dataService.methodsInterface;
-        methodsInterface.setAodImageFileListConfig(t)
+        XposedDataStorageClient().methodsInterface.setAodImageFileListConfig(t)
     }
 }

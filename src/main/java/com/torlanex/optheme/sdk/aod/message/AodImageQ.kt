@@ -31,23 +31,18 @@ class AodImageQ : Observer<AodImageConfig> {
         if (aodImageConfig == null) return
         val layoutParams = FrameLayout.LayoutParams(aodImageConfig.aodImageWidth, aodImageConfig.aodImageHeight)
         //设置margin
-        layoutParams?.setMargins(
+        layoutParams.setMargins(
             aodImageConfig.aodImageMarginsLeft,
             aodImageConfig.aodImageMarginsTop,
             aodImageConfig.aodImageMarginsRight,
             aodImageConfig.aodImageMarginsBottom
         )
         //设置gravity
-        layoutParams?.gravity = aodImageConfig.aodImageGravity
+        layoutParams.gravity = aodImageConfig.aodImageGravity
 
-        val dataService = XposedDataStorageClient()
-        val methodsInterface = dataService.methodsInterface;
-        var aodImageFileListConfig = methodsInterface.aodImageFileListConfig
-
+        val methodsInterface = XposedDataStorageClient().methodsInterface
         // When nothing is stored, a default list config is used instead of stopping.
-        if (aodImageFileListConfig == null) {
-            aodImageFileListConfig = AodImageFileListConfig()
-        }
+        val aodImageFileListConfig = methodsInterface.aodImageFileListConfig ?: AodImageFileListConfig()
         val aodImageFileList = aodImageFileListConfig.aodImageFileList
         // Each enabled file replaces the previous drawable on the same view, so the last enabled
         // file is what stays shown.
@@ -61,14 +56,12 @@ class AodImageQ : Observer<AodImageConfig> {
                         Log.i(TAG, "onChanged: gif")
                         // aodView must already be set, or this throws.
                         Config.aodConfig.aodView!!.setLayoutParams(layoutParams)
-                        val gifFromBytes = GifDrawable(bitmapFileBytes)
-                        Config.aodConfig.aodView!!.setImageDrawable(gifFromBytes)
+                        Config.aodConfig.aodView!!.setImageDrawable(GifDrawable(bitmapFileBytes))
                     }
                     else -> {
                         Log.i(TAG, "onChanged: nogif")
                         Config.aodConfig.aodView!!.setLayoutParams(layoutParams)
-                        val byteToBitmap = ImageUtils.byteToDrawable(bitmapFileBytes)
-                        Config.aodConfig.aodView!!.setImageDrawable(byteToBitmap)
+                        Config.aodConfig.aodView!!.setImageDrawable(ImageUtils.byteToDrawable(bitmapFileBytes))
                     }
                 }
 
